@@ -1,0 +1,7 @@
+package constraint;
+
+import java.util.ArrayList;
+
+public interface PolicyWriter {
+	public void write(String fileName, ArrayList<Policy> policy);
+}

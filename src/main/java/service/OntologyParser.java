@@ -1,0 +1,6 @@
+package service;
+
+public interface OntologyParser {
+
+	public OntologyTypes parse(String fileName);
+}

@@ -1,0 +1,6 @@
+package service;
+
+public interface OntologyWriter {
+
+	public void write(String fileName, OntologyTypes types);
+}

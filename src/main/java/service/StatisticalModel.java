@@ -1,0 +1,6 @@
+package service;
+
+public interface StatisticalModel {
+
+	int GetNumber();
+}

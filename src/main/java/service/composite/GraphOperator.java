@@ -1,0 +1,5 @@
+package service.composite;
+
+public enum GraphOperator {
+	PARALLEL, SEQUENTIAL, ALTERNATIVE
+}

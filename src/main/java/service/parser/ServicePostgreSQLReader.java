@@ -1,0 +1,40 @@
+package service.parser;
+
+import database.DatabaseConnection;
+import database.PostgreSQLDatabaseConstrainedConnection;
+
+import java.util.ArrayList;
+
+import service.Service;
+
+public class ServicePostgreSQLReader extends ServiceDatabaseReaderDecorator{
+	
+	public ServicePostgreSQLReader(final ServiceParser serviceParser, DatabaseConnection conn) {
+		super(serviceParser);
+		this.conn = conn;
+	}
+
+	@Override
+	public void connect() {
+		((PostgreSQLDatabaseConstrainedConnection)this.conn).connect();
+		
+	}
+
+	@Override
+	public void disconnect() {
+		((PostgreSQLDatabaseConstrainedConnection)this.conn).disconnect();
+		
+	}
+
+	@Override
+	public ArrayList<Service> parse() {
+		ArrayList<Service> r = new ArrayList<Service>();
+		ArrayList<Service> parent = super.parse();
+		if(parent != null)
+			r.addAll(super.parse());
+		r.addAll(conn.getAllServices());
+		
+		return r;
+	}
+
+}

@@ -1,0 +1,41 @@
+package service.writer;
+
+import database.DatabaseConnection;
+import database.PostgreSQLDatabaseCompositeConnection;
+import database.PostgreSQLDatabaseConstrainedConnection;
+
+import java.util.ArrayList;
+
+import service.Service;
+
+public class ServicePostgreSQLCompositeWriter extends ServiceDatabaseWriterDecorator {
+
+    public ServicePostgreSQLCompositeWriter(ServiceWriter serviceWriter, DatabaseConnection conn) {
+        super(serviceWriter);
+
+        this.conn = conn;
+    }
+
+
+    @Override
+    public void connect() {
+
+        ((PostgreSQLDatabaseConstrainedConnection) this.conn).connect();
+    }
+
+
+    @Override
+    public void disconnect() {
+
+        ((PostgreSQLDatabaseConstrainedConnection) this.conn).disconnect();
+    }
+
+
+    @Override
+    public void write(ArrayList<Service> services) {
+
+        super.write(services);
+
+        ((PostgreSQLDatabaseCompositeConnection) this.conn).insertServices(services);
+    }
+}

@@ -1,0 +1,8 @@
+package userinterface.web;
+
+public class Webinterface {
+	public static void main(String[] args){
+		System.out.println("Hello World web interface!");
+        Webserver w = new Webserver();
+	}
+}
