@@ -31,7 +31,7 @@ public class ConstraintJSONWriter implements ConstraintWriter
         String result = "[";
         String delimiter = "";
 
-        for (Constraint constraint : constraints)
+        for (Constraint constraint : (constraints == null) ? new ArrayList<Constraint>() : constraints)
         {
             result += delimiter;
             result += "{";

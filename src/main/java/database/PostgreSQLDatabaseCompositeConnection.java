@@ -127,10 +127,12 @@ public class PostgreSQLDatabaseCompositeConnection implements DatabaseConnection
                 for (Service service : services) {
                     String graphServiceName2=service.getName();
                     for (GraphNode node : ((CompositeService)service).getGraph()) {
-                        if(Objects.equals(node.getNodeServiceName(), nodeServiceName) &&
+                        // each row belongs to one node, also where a graph holds an operator twice
+                        if(!r.containsKey(node) && Objects.equals(node.getNodeServiceName(), nodeServiceName) &&
                                 Objects.equals(graphServiceName,graphServiceName2) &&
                                 Objects.equals(operator,node.getNodeOperatorString()) ){
                             r.put(node,nodeId);
+                            break;
                         }
                     }
                 }

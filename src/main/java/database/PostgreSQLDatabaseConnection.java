@@ -64,7 +64,19 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 	
 	@Override
 	public void insert(String ontology) {
-		
+		if(!isConnected()) {
+			System.out.println("Connection failed! Cannot insert the ontology type.");
+			return;
+		}
+		try {
+			PreparedStatement preparedStatement = conn.prepareStatement(
+					"INSERT INTO dev.ontology_type_tbl (type_name) VALUES (?)  on conflict(type_name) do nothing;");
+			preparedStatement.setString(1, ontology);
+			preparedStatement.execute();
+			preparedStatement.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void insertFiveThousandServices(ArrayList<Service> services) {
@@ -181,6 +193,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 		sql.append("VALUES ");
 		String delimiter = "";
 		for(Service s: services) {
+			if(s.getInput() == null) continue;
 			for(String i: ((ConstrainedService) s).getInput()) {
 				sql.append(delimiter + "(?,?)");
 				delimiter = ",";
@@ -191,6 +204,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			PreparedStatement preparedStatement = conn.prepareStatement(sql.toString());
 			int sc =0;
 			for(Service s: services) {
+				if(s.getInput() == null) continue;
 				for(String i: ((ConstrainedService) s).getInput()) {
 					sc++;
 					preparedStatement.setString(sc, s.getName());
@@ -217,6 +231,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 		sql.append("VALUES ");
 		String delimiter = "";
 		for(Service s: services) {
+			if(s.getOutput() == null) continue;
 			for(String i: ((ConstrainedService) s).getOutput()) {
 				sql.append(delimiter + "(?,?)");
 				delimiter = ",";
@@ -227,6 +242,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			PreparedStatement preparedStatement = conn.prepareStatement(sql.toString());
 			int sc =0;
 			for(Service s: services) {
+				if(s.getOutput() == null) continue;
 				for(String i: ((ConstrainedService) s).getOutput()) {
 					sc++;
 					preparedStatement.setString(sc, s.getName());
@@ -342,8 +358,20 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 
 	@Override
 	public void update(String oldOntology, String newOntology) {
-		
-		
+		if(!isConnected()) {
+			System.out.println("Connection failed! Cannot update the ontology type.");
+			return;
+		}
+		try {
+			PreparedStatement preparedStatement = conn.prepareStatement(
+					"UPDATE dev.ontology_type_tbl SET type_name = ? WHERE type_name = ?;");
+			preparedStatement.setString(1, newOntology);
+			preparedStatement.setString(2, oldOntology);
+			preparedStatement.executeUpdate();
+			preparedStatement.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override
@@ -589,7 +617,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 				serviceCount++;
 			if (serviceCount == 0) {
 				System.out.println("No services exist in the database. Aborting fetch operation.");
-				return null;
+				return new ArrayList<Service>();
 			}
 			ArrayList<Service> serviceList = new ArrayList<Service>();
 			servicesRS.beforeFirst();
@@ -675,11 +703,11 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			String serviceOutputs = serviceRS.getString(3);
 			String serviceConstraints = serviceRS.getString(4);
 			String serviceEffects = serviceRS.getString(5);
-			ArrayList<String> inputList = new ArrayList<String>(Arrays.asList(serviceInputs.split("\\|")));
-			ArrayList<String> outputList = new ArrayList<String>(Arrays.asList(serviceOutputs.split("\\|")));
-			ArrayList<String> effectList = new ArrayList<String>(Arrays.asList(serviceEffects.split("\\|")));
+			ArrayList<String> inputList = (serviceInputs == null) ? null : new ArrayList<String>(Arrays.asList(serviceInputs.split("\\|")));
+			ArrayList<String> outputList = (serviceOutputs == null) ? null : new ArrayList<String>(Arrays.asList(serviceOutputs.split("\\|")));
+			ArrayList<String> effectList = (serviceEffects == null) ? null : new ArrayList<String>(Arrays.asList(serviceEffects.split("\\|")));
 			ArrayList<Constraint> constraintList = new ArrayList<Constraint>();
-			for (String constraint : serviceConstraints.split("\\|")) {
+			for (String constraint : (serviceConstraints == null) ? new String[0] : serviceConstraints.split("\\|")) {
 				String[] constElems = constraint.split(":");
 				constraintList.add(new Constraint(serviceName, constElems[0], constElems[1], ConstraintParser.parseOperator(constElems[2])));
 			}

@@ -80,6 +80,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 			String delimiter = "";
 			int i = 0;
 			for (Service service : services) {
+				if (((ConstrainedService) service).getConstraints() == null) continue;
 				for (Constraint constraint : ((ConstrainedService) service).getConstraints()) {
 					sql.append(delimiter + "(?,?)");
 					delimiter = ",";
@@ -94,6 +95,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				i = 0;
 				for (Service service : services) {
+					if (((ConstrainedService) service).getConstraints() == null) continue;
 					for (Constraint constraint : ((ConstrainedService) service).getConstraints()) {
 						preparedStatement.setString(++i, service.getName());
 						preparedStatement.setInt(++i, constraints.get(constraint));
@@ -118,6 +120,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 			sql.append("VALUES ");
 			String delimiter = "";
 			for (Service s : services) {
+				if (((ConstrainedService) s).getEffects() == null) continue;
 				for (int i = 0; i < ((ConstrainedService) s).getEffects().size(); i++) {
 					sql.append(delimiter + "(?,?)");
 					delimiter = ",";
@@ -133,6 +136,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				int paramIndex = 0;
 				for (Service s : services) {
+					if (((ConstrainedService) s).getEffects() == null) continue;
 					for (int i = 0; i < ((ConstrainedService) s).getEffects().size(); i++) {
 						preparedStatement.setString(++paramIndex, s.getName());
 						preparedStatement.setString(++paramIndex, ((ConstrainedService) s).getEffects().get(i));
@@ -282,7 +286,37 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 		if (!basicConnection.isConnected()) {
 			System.out.println("Connection failed! Cannot insert the policy.");
 		} else {
-			insert(policy.getConstraints());
+			try {
+				// a delete before may have left the connection out of auto-commit
+				basicConnection.getConn().setAutoCommit(true);
+				Map<Constraint, Integer> constraints = insert(policy.getConstraints());
+				PreparedStatement preparedStatement = basicConnection
+						.prepareStatement("INSERT INTO dev.policy_tbl DEFAULT VALUES RETURNING policy_id;");
+				ResultSet ids = preparedStatement.executeQuery();
+				ids.next();
+				int policyId = ids.getInt(1);
+				ids.close();
+				preparedStatement.close();
+
+				StringBuilder sql = new StringBuilder();
+				sql.append("INSERT INTO dev.policy_constraint_tbl (policy_id, constraint_id) VALUES ");
+				String delimiter = "";
+				for (int i = 0; i < constraints.size(); i++) {
+					sql.append(delimiter + "(?,?)");
+					delimiter = ",";
+				}
+				sql.append("  on conflict(policy_id, constraint_id) do nothing;");
+				preparedStatement = basicConnection.prepareStatement(sql.toString());
+				int paramIndex = 0;
+				for (Integer constraintId : constraints.values()) {
+					preparedStatement.setInt(++paramIndex, policyId);
+					preparedStatement.setInt(++paramIndex, constraintId);
+				}
+				preparedStatement.execute();
+				preparedStatement.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -811,7 +845,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				if (serviceCount == 0) {
 					System.out.println("No services exist in the database. Aborting fetch operation.");
-					return null;
+					return new ArrayList<Service>();
 				}
 
 				ArrayList<Service> serviceList = new ArrayList<Service>();

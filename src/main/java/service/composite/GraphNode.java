@@ -1,5 +1,6 @@
 package service.composite;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.w3c.dom.Document;
@@ -7,7 +8,8 @@ import org.w3c.dom.Element;
 
 import service.Service;
 
-public abstract class GraphNode {
+public abstract class GraphNode implements Serializable {
+	private static final long serialVersionUID = 1L;
 	protected ArrayList<GraphNode> children;
 	protected GraphNode parent;
 

@@ -25,7 +25,7 @@ public class ServiceNode extends GraphNode {
 		Element inpInstanceElem = null;
 
 		Element prev = parent;
-		if (parent.getParentNode().getNodeName().equals("bpel:switch")) {
+		if (parent.getNodeName().equals("bpel:switch")) {
 			Element caseElem = doc.createElement("bpel:case");
 			parent.appendChild(caseElem);
 			prev = caseElem;

@@ -1,11 +1,13 @@
 package service.composite;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 
-public class ServiceNodeGraph implements Iterable<GraphNode> {
+public class ServiceNodeGraph implements Iterable<GraphNode>, Serializable {
+	private static final long serialVersionUID = 1L;
 	private GraphNode root;
 
 	public ServiceNodeGraph(GraphNode root) {

@@ -33,7 +33,7 @@ public class ConstrainedSeparatedServiceParser extends ServiceFileParserDecorato
 		ArrayList<Service> r = new ArrayList<Service>();
 		r.addAll(super.parse());
 		
-		ArrayList<Constraint> c = null;
+		ArrayList<Constraint> c = new ArrayList<Constraint>();
 		
 		try {
 			c = constraintParser.parse(constraintFile);

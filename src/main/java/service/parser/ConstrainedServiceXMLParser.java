@@ -57,6 +57,7 @@ public class ConstrainedServiceXMLParser extends ServiceFileParserDecorator {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			return r;
 		}
 			
 		doc.getDocumentElement().normalize();

@@ -68,7 +68,6 @@ public class ServiceBPELParser extends ServiceFileParserDecorator {
 	 */
 	private void parseRecursive(Node node, GraphNode graphNode, ArrayList<Service> services) {
         NodeList nodeList = node.getChildNodes();
-        GraphNode newGraphNode = null;
         
         // Get process name
         if(node.getNodeType() == Node.ELEMENT_NODE && node.getNodeName().equals("bpel:process")) {
@@ -78,6 +77,7 @@ public class ServiceBPELParser extends ServiceFileParserDecorator {
 		 
         for (int i = 0; i < nodeList.getLength(); i++) {
         	boolean skip = false;
+        	GraphNode newGraphNode = null;
         	Node currentNode = nodeList.item(i);
         	if (currentNode.getNodeType() == Node.ELEMENT_NODE) {
         		switch(currentNode.getNodeName()) {

@@ -34,6 +34,7 @@ public class ServiceJSONParser extends ServiceFileParserDecorator {
 			is = new FileInputStream(this.getLocation());
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return services;
 		}
 
 		JsonReader rdr = Json.createReader(is);

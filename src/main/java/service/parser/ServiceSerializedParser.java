@@ -30,6 +30,7 @@ public class ServiceSerializedParser extends ServiceFileParserDecorator {
 			lines = Files.readAllLines(Paths.get(this.getLocation()), Charset.defaultCharset());
 		} catch (IOException e) {
 			e.printStackTrace();
+			return super.parse();
 		}
 		for(String line : lines) {
 			data += line;

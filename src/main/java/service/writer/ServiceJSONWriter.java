@@ -33,7 +33,7 @@ public class ServiceJSONWriter extends ServiceFileWriterDecorator {
             result += "\"name\" : \"" + service.getName() + "\",\n";
             result += "\"input\" : [";
             String delimiter = "";
-            for (String s: ((ConstrainedService) service).getInput()) {
+            for (String s: (service.getInput() == null) ? new ArrayList<String>() : service.getInput()) {
                 result += delimiter + "\"" + s + "\"";
                 delimiter = ",";
             }
@@ -41,7 +41,7 @@ public class ServiceJSONWriter extends ServiceFileWriterDecorator {
             result += "],\n";
             result += "\"output\" : [";
             delimiter = "";
-            for (String s: ((ConstrainedService) service).getOutput()) {
+            for (String s: (service.getOutput() == null) ? new ArrayList<String>() : service.getOutput()) {
                 result += delimiter + "\"" + s + "\"";
                 delimiter = ",";
             }
@@ -49,7 +49,7 @@ public class ServiceJSONWriter extends ServiceFileWriterDecorator {
             result += "],\n";
             result += "\"effects\" : [";
             delimiter = "";
-            for (String s: ((ConstrainedService) service).getEffects()) {
+            for (String s: (((ConstrainedService) service).getEffects() == null) ? new ArrayList<String>() : ((ConstrainedService) service).getEffects()) {
                 result += delimiter + "\"" + s + "\"";
                 delimiter = ",";
             }

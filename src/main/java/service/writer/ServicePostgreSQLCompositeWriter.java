@@ -2,7 +2,6 @@ package service.writer;
 
 import database.DatabaseConnection;
 import database.PostgreSQLDatabaseCompositeConnection;
-import database.PostgreSQLDatabaseConstrainedConnection;
 
 import java.util.ArrayList;
 
@@ -20,14 +19,14 @@ public class ServicePostgreSQLCompositeWriter extends ServiceDatabaseWriterDecor
     @Override
     public void connect() {
 
-        ((PostgreSQLDatabaseConstrainedConnection) this.conn).connect();
+        ((PostgreSQLDatabaseCompositeConnection) this.conn).connect();
     }
 
 
     @Override
     public void disconnect() {
 
-        ((PostgreSQLDatabaseConstrainedConnection) this.conn).disconnect();
+        ((PostgreSQLDatabaseCompositeConnection) this.conn).disconnect();
     }
 
 

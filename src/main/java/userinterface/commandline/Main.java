@@ -158,8 +158,10 @@ public class Main {
 				break;
 			case 3:				
 				inputfile = getInputFile(2);
+				ServiceXMLParser xmlParser = new ServiceXMLParser(new BasicServiceParser());
+				xmlParser.setLocation(inputfile.get(0));
 				serviceParser = new ConstrainedSeparatedServiceParser(
-						new ServiceXMLParser(new BasicServiceParser()), 
+						xmlParser, 
 						new ConstraintWSLAParser());
 				((ConstrainedSeparatedServiceParser) serviceParser).setConstraintFile(inputfile.get(1));
 				break;

@@ -1,59 +1,122 @@
 package userinterface.web;
 
+import database.PostgreSQLDatabaseConstrainedConnection;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import service.Service;
+import service.writer.BasicServiceWriter;
+import service.writer.ConstrainedServiceXMLWriter;
+import service.writer.ServiceFileWriterDecorator;
+import service.writer.ServiceJSONWriter;
+import service.writer.ServiceSerializedWriter;
 import service.writer.ServiceWriter;
 
-import unnamed.IHTTPSession;
-import unnamed.Response;
-
-public class Webserver {
+/**
+ * Answers /<action>/<format> and /<action>/<format>/<service name> with the services stored in the database.
+ */
+public class Webserver extends NanoHTTPD {
 
     private static final int PORT = 8080;
 
     public Webserver() {
-        throw new Error("Unresolved compilation problems: \n\tThe import fi cannot be resolved\n\tNanoHTTPD cannot be resolved to a type\n\tNanoHTTPD cannot be resolved to a variable\n\tResponse cannot be resolved to a type\n\tIHTTPSession cannot be resolved to a type\n\tMethod cannot be resolved to a type\n\tMethod cannot be resolved\n\tMethod cannot be resolved\n\tResponseException cannot be resolved to a type\n\tResponse cannot be resolved to a variable\n");
+        super(PORT);
+        try {
+            start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        } catch (IOException e) {
+            System.out.println("Could not start the web server: " + e.getMessage());
+            return;
+        }
+        System.out.println("Web interface running: open http://localhost:" + PORT + "/get/xml");
     }
 
+    @Override
     public Response serve(IHTTPSession session) {
-        throw new Error("Unresolved compilation problems: \n\tResponse cannot be resolved to a type\n\tIHTTPSession cannot be resolved to a type\n\tMethod cannot be resolved to a type\n\tMethod cannot be resolved\n\tMethod cannot be resolved\n\tResponseException cannot be resolved to a type\n\tResponse cannot be resolved to a variable\n");
+        String url = session.getUri();
+
+        if (!urlHasAction(url) || !urlHasFormat(url)) {
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT,
+                    "Use /<action>/<format> or /<action>/<format>/<service name>");
+        }
+        if (!getAction(url).equals("get")) {
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, "Unknown action: " + getAction(url));
+        }
+
+        ServiceFileWriterDecorator format = null;
+        switch (getFormat(url)) {
+            case "xml":
+                format = new ConstrainedServiceXMLWriter(new BasicServiceWriter());
+                break;
+            case "json":
+                format = new ServiceJSONWriter(new BasicServiceWriter());
+                break;
+            case "serialized":
+                format = new ServiceSerializedWriter(new BasicServiceWriter());
+                break;
+            default:
+                return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, "Unknown format: " + getFormat(url));
+        }
+
+        try {
+            if (!urlHasService(url)) {
+                return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, getServicesString(format));
+            }
+            ArrayList<Service> services = new ArrayList<Service>();
+            for (Service service : getServicesDB()) {
+                if (service.getName().equals(getServiceName(url))) {
+                    services.add(service);
+                }
+            }
+            if (services.isEmpty()) {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Unknown service: " + getServiceName(url));
+            }
+            return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, format.getString(services));
+        } catch (Exception e) {
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Could not read the services: " + e);
+        }
     }
 
     private boolean urlHasAction(String url) {
-        throw new Error("Unresolved compilation problem: \n");
+        return url.split("/").length > 1;
     }
 
     private boolean urlHasService(String url) {
-        throw new Error("Unresolved compilation problem: \n");
+        return url.split("/").length > 3;
     }
 
     private boolean urlHasFormat(String url) {
-        throw new Error("Unresolved compilation problem: \n");
+        return url.split("/").length > 2;
     }
 
     private ArrayList<Service> getServicesDB() {
-        throw new Error("Unresolved compilation problem: \n");
+        PostgreSQLDatabaseConstrainedConnection dbConnection =
+                new PostgreSQLDatabaseConstrainedConnection("config/postgresqldatabaseconfig.json");
+        dbConnection.connect();
+        ArrayList<Service> services = dbConnection.getAllServices();
+        dbConnection.disconnect();
+        return services;
     }
 
     private String getServicesString(ServiceWriter format) throws IOException, ParserConfigurationException, TransformerException {
-        throw new Error("Unresolved compilation problem: \n");
+        return ((ServiceFileWriterDecorator) format).getString(getServicesDB());
     }
 
     private String getAction(String url) {
-        throw new Error("Unresolved compilation problem: \n");
+        return url.split("/")[1];
     }
 
     private String getFormat(String url) {
-        throw new Error("Unresolved compilation problem: \n");
+        return url.split("/")[2];
     }
 
     private String getServiceName(String url) {
-        throw new Error("Unresolved compilation problem: \n");
+        return url.split("/")[3];
     }
 
 }

@@ -38,14 +38,14 @@ public class PolicyTests {
 
   @Test
   public void policyWriteTest() {
-    String inputFile = "testinput/policies.json";
+    String inputFile = "testInput/policies.json";
     ArrayList<Policy> policies;
     PolicyParser parser = new PolicyJSONParser();
     policies = parser.parse(inputFile);
     
     PolicyWriter writer = new PolicyJSONWriter();
     Timer.start();
-    String outputFile = "testoutput/policies.json";
+    String outputFile = "testOutput/policies.json";
     writer.write(outputFile, policies);
     System.out.println("Writing JSON policies took " + Timer.end() + " milliseconds");
     policies = parser.parse(outputFile);

@@ -81,7 +81,7 @@ public class ServiceTests {
 		services = parser.parse();
 		Timer.start();
 		ServiceFileWriterDecorator writer = new ServiceJSONWriter(new BasicServiceWriter());
-		writer.setLocation("testoutput/services.json");
+		writer.setLocation("testOutput/services.json");
 		writer.write(services);
 		System.out.println("Writing JSON services took " + Timer.end() + " milliseconds");
 
@@ -320,7 +320,7 @@ public class ServiceTests {
 		services = parser.parse();
 		Timer.start();
 		ServiceFileWriterDecorator writer = new ServiceSerializedWriter(new BasicServiceWriter());
-		writer.setLocation("testoutput/serialized.txt");
+		writer.setLocation("testOutput/serialized.txt");
 		writer.write(services);
 		System.out.println("Writing serialized services took " + Timer.end() + " milliseconds");
 	}
@@ -334,7 +334,7 @@ public class ServiceTests {
 		services = parser.parse();
 		Timer.start();
 		ServiceFileWriterDecorator writer = new ServiceWADLWriter(new BasicServiceWriter());
-		writer.setLocation("testoutput/services.wadl");
+		writer.setLocation("testOutput/services.wadl");
 		writer.write(services);
 		System.out.println("Writing JSON services took " + Timer.end() + " milliseconds");
 	}
@@ -348,7 +348,7 @@ public class ServiceTests {
 		services = parser.parse();
 		Timer.start();
 		ServiceFileWriterDecorator writer = new ServiceWSDLWriter(new BasicServiceWriter());
-		writer.setLocation("testoutput/services.wsdl");
+		writer.setLocation("testOutput/services.wsdl");
 		writer.write(services);
 		System.out.println("Writing WSDL services took " + Timer.end() + " milliseconds");
 	}
@@ -382,7 +382,7 @@ public class ServiceTests {
 		ArrayList<Service> services = parser.parse();
 
 		ServiceFileWriterDecorator writer = new ServiceBPELWriter(new BasicServiceWriter());
-		writer.setLocation("testoutput/test.bpel");
+		writer.setLocation("testOutput/test.bpel");
 		writer.write(services);
 	}
 
