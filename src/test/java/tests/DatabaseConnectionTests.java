@@ -5,6 +5,7 @@ import database.DatabaseConfigParser;
 import database.DatabaseConnection;
 import database.PostgreSQLDatabaseConstrainedConnection;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 public class DatabaseConnectionTests {
@@ -24,6 +25,8 @@ public class DatabaseConnectionTests {
 
 
 		System.out.println("connecting to the database took " + Timer.end() + " milliseconds");
+		Assert.assertTrue(dbConnection.isConnected());
+		dbConnection.disconnect();
 	}
 
 	/**
@@ -36,6 +39,8 @@ public class DatabaseConnectionTests {
 		DatabaseConfig config = parser.read("config/postgresqldatabaseconfig.json");
 
 		System.out.println(config.getDatabaseName());
+		Assert.assertEquals("servicedb", config.getDatabaseName());
+		Assert.assertEquals("org.postgresql.Driver", config.getJdbcDriver());
 	}
 
 }

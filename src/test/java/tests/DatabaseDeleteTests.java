@@ -6,8 +6,12 @@ import constraint.Policy;
 
 import database.PostgreSQLDatabaseConstrainedConnection;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 import service.BasicService;
@@ -18,10 +22,27 @@ import service.Service;
 public class DatabaseDeleteTests {
 
     /**
+     * Counts the rows that a query finds.
+     */
+    static int count(PostgreSQLDatabaseConstrainedConnection dbConnection, String sql, String value) throws SQLException {
+        PreparedStatement prepStmt = dbConnection.prepareStatement("SELECT COUNT(*) FROM " + sql);
+        prepStmt.setString(1, value);
+        ResultSet rs = prepStmt.executeQuery();
+        rs.next();
+        int result = rs.getInt(1);
+        rs.close();
+        prepStmt.close();
+        return result;
+    }
+
+    static final String POLICY_LINKS = "dev.policy_constraint_tbl pct JOIN dev.constraint_tbl ct "
+            + "ON pct.constraint_id = ct.constraint_id WHERE ct.literal_value = ?";
+
+    /**
      * Tests the deletion of a single ontology.
      */
     @Test
-    public void deleteSingleOntology(){
+    public void deleteSingleOntology() throws SQLException {
         ArrayList<String> typesStr = new ArrayList<>();
         typesStr.add("type1");
         typesStr.add("type2");
@@ -34,6 +55,8 @@ public class DatabaseDeleteTests {
         ArrayList<String> targetOntTypes = new ArrayList<>();
         targetOntTypes.add(ontTypes.getTypes().get(0));
         dbConnection.deleteOntologyTypes(targetOntTypes);
+        Assert.assertEquals(0, count(dbConnection, "dev.ontology_type_tbl WHERE type_name = ?", "type1"));
+        Assert.assertEquals(1, count(dbConnection, "dev.ontology_type_tbl WHERE type_name = ?", "type2"));
         dbConnection.disconnect();
     }
 
@@ -41,7 +64,7 @@ public class DatabaseDeleteTests {
      * Tests the deletion of multiple ontologies.
      */
     @Test
-    public void deleteMultipleOntologies(){
+    public void deleteMultipleOntologies() throws SQLException {
         ArrayList<String> typesStr = new ArrayList<>();
         typesStr.add("type3");
         typesStr.add("type4");
@@ -56,6 +79,12 @@ public class DatabaseDeleteTests {
         targetOntTypes.add(ontTypes.getTypes().get(0));
         targetOntTypes.add(ontTypes.getTypes().get(2));
         dbConnection.deleteOntologyTypes(targetOntTypes);
+        dbConnection.getConn().setAutoCommit(true);
+        dbConnection.update("type4", "type6");
+        Assert.assertEquals(0, count(dbConnection, "dev.ontology_type_tbl WHERE type_name = ?", "type4"));
+        Assert.assertEquals(1, count(dbConnection, "dev.ontology_type_tbl WHERE type_name = ?", "type6"));
+        targetOntTypes.add("type6");
+        dbConnection.deleteOntologyTypes(targetOntTypes);
         dbConnection.disconnect();
     }
 
@@ -63,7 +92,7 @@ public class DatabaseDeleteTests {
      * Tests the deletion of a single constraint.
      */
     @Test
-    public void deleteSingleConstraint(){
+    public void deleteSingleConstraint() throws SQLException {
         Constraint constraint1 = new Constraint("sname1", "lit11", "type11", Operator.EQUALS);
         Constraint constraint2 = new Constraint("sname1", "lit12", "type12", Operator.GREATER_THAN);
 
@@ -78,6 +107,8 @@ public class DatabaseDeleteTests {
         targetConstraints.add(constraint1);
 
         dbConnection.deleteConstraints(targetConstraints);
+        Assert.assertEquals(0, count(dbConnection, "dev.constraint_tbl WHERE literal_value = ?", "lit11"));
+        Assert.assertEquals(1, count(dbConnection, "dev.constraint_tbl WHERE literal_value = ?", "lit12"));
         dbConnection.disconnect();
     }
 
@@ -110,7 +141,7 @@ public class DatabaseDeleteTests {
      * Tests the deletion of a single policy.
      */
     @Test
-    public void deleteSinglePolicy(){
+    public void deleteSinglePolicy() throws SQLException {
         ArrayList<Constraint> constraints1 = new ArrayList<>();
         constraints1.add(new Constraint("sname3", "lit31", "type31", Operator.EQUALS));
         constraints1.add(new Constraint("sname4", "lit41", "type41", Operator.LESS_THAN));
@@ -132,7 +163,10 @@ public class DatabaseDeleteTests {
 
         ArrayList<Policy> targetPolicies = new ArrayList<>();
         targetPolicies.add(policy1);
+        Assert.assertTrue(count(dbConnection, POLICY_LINKS, "lit31") > 0);
         dbConnection.deletePolicies(targetPolicies);
+        Assert.assertEquals(0, count(dbConnection, POLICY_LINKS, "lit31"));
+        Assert.assertTrue(count(dbConnection, POLICY_LINKS, "lit32") > 0);
         dbConnection.disconnect();
     }
 
@@ -217,6 +251,8 @@ public class DatabaseDeleteTests {
         targetServices.add(service1);
 
         dbConnection.deleteServices(targetServices);
+        Assert.assertNull(dbConnection.searchServices("sname8"));
+        Assert.assertNotNull(dbConnection.searchServices("sname9"));
         dbConnection.disconnect();
     }
 
@@ -287,7 +323,7 @@ public class DatabaseDeleteTests {
      * Tests the deletion of a single input.
      */
     @Test
-    public void deleteSingleInput(){
+    public void deleteSingleInput() throws SQLException {
         ArrayList<String> inputs = new ArrayList<>();
         inputs.add("input131");
         inputs.add("input132");
@@ -299,6 +335,8 @@ public class DatabaseDeleteTests {
         ArrayList<String> targetInputs = new ArrayList<>();
         targetInputs.add(inputs.get(0));
         dbConnection.deleteInputs(targetInputs);
+        Assert.assertEquals(0, count(dbConnection, "dev.input_tbl WHERE input_name = ?", "input131"));
+        Assert.assertEquals(1, count(dbConnection, "dev.input_tbl WHERE input_name = ?", "input132"));
         dbConnection.disconnect();
     }
 
@@ -327,7 +365,7 @@ public class DatabaseDeleteTests {
      * Tests the deletion of a single output.
      */
     @Test
-    public void deleteSingleOutput(){
+    public void deleteSingleOutput() throws SQLException {
         ArrayList<String> outputs = new ArrayList<>();
         outputs.add("output151");
         outputs.add("output152");
@@ -339,6 +377,8 @@ public class DatabaseDeleteTests {
         ArrayList<String> targetOutputs = new ArrayList<>();
         targetOutputs.add(outputs.get(0));
         dbConnection.deleteOutputs(targetOutputs);
+        Assert.assertEquals(0, count(dbConnection, "dev.output_tbl WHERE output_name = ?", "output151"));
+        Assert.assertEquals(1, count(dbConnection, "dev.output_tbl WHERE output_name = ?", "output152"));
         dbConnection.disconnect();
     }
 
@@ -367,7 +407,7 @@ public class DatabaseDeleteTests {
      * Tests the deletion of a single effect.
      */
     @Test
-    public void deleteSingleEffect(){
+    public void deleteSingleEffect() throws SQLException {
         ArrayList<String> effects = new ArrayList<>();
         effects.add("eff171");
         effects.add("eff172");
@@ -379,6 +419,8 @@ public class DatabaseDeleteTests {
         ArrayList<String> targetEffects = new ArrayList<>();
         targetEffects.add(effects.get(0));
         dbConnection.deleteEffects(targetEffects);
+        Assert.assertEquals(0, count(dbConnection, "dev.effect_tbl WHERE effect_name = ?", "eff171"));
+        Assert.assertEquals(1, count(dbConnection, "dev.effect_tbl WHERE effect_name = ?", "eff172"));
         dbConnection.disconnect();
     }
 
@@ -432,6 +474,7 @@ public class DatabaseDeleteTests {
         Service targetService = services.get(0);
         String targetInput = ((ConstrainedService)targetService).getInput().get(1);
         dbConnection.deleteServiceInput(targetService, targetInput);
+        Assert.assertEquals("[input191]", dbConnection.searchServices("sname19").getInput().toString());
 
         dbConnection.disconnect();
     }
@@ -464,6 +507,7 @@ public class DatabaseDeleteTests {
         Service targetService = services.get(0);
         String targetOutput = ((ConstrainedService)targetService).getOutput().get(1);
         dbConnection.deleteServiceOutput(targetService, targetOutput);
+        Assert.assertEquals("[output201]", dbConnection.searchServices("sname20").getOutput().toString());
 
         dbConnection.disconnect();
     }
@@ -496,6 +540,9 @@ public class DatabaseDeleteTests {
         Service targetService = services.get(0);
         Constraint targetConstraint = ((ConstrainedService)targetService).getConstraints().get(1);
         dbConnection.deleteServiceConstraint(targetService, targetConstraint);
+        ArrayList<Constraint> remaining = ((ConstrainedService) dbConnection.searchServices("sname21")).getConstraints();
+        Assert.assertEquals(1, remaining.size());
+        Assert.assertEquals("lit211", remaining.get(0).getLiteralValue());
 
         dbConnection.disconnect();
     }
@@ -528,6 +575,7 @@ public class DatabaseDeleteTests {
         Service targetService = services.get(0);
         String targetEffect = ((ConstrainedService)targetService).getEffects().get(1);
         dbConnection.deleteServiceEffect(targetService, targetEffect);
+        Assert.assertEquals("[eff221]", ((ConstrainedService) dbConnection.searchServices("sname22")).getEffects().toString());
 
         dbConnection.disconnect();
     }
@@ -536,7 +584,7 @@ public class DatabaseDeleteTests {
      * Tests the deletion of a policy's constraint.
      */
     @Test
-    public void deletePolicyConstraint(){
+    public void deletePolicyConstraint() throws SQLException {
         ArrayList<Policy> policies = new ArrayList<>();
         ArrayList<Constraint> constraints = new ArrayList<>();
         constraints.add(new Constraint("sname23", "lit231", "type231", Operator.EQUALS));
@@ -552,6 +600,8 @@ public class DatabaseDeleteTests {
         Policy targetPolicy = policies.get(0);
         Constraint targetConstraint = ((targetPolicy).getConstraints().get(1));
         dbConnection.deletePolicyConstraint(targetPolicy, targetConstraint);
+        Assert.assertEquals(0, count(dbConnection, POLICY_LINKS, "lit232"));
+        Assert.assertTrue(count(dbConnection, POLICY_LINKS, "lit231") > 0);
 
         dbConnection.disconnect();
     }

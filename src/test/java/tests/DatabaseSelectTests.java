@@ -36,6 +36,7 @@ public class DatabaseSelectTests {
         "Fetching all services from the database took " + Timer.end() + " milliseconds");
 
     writer = new ConstrainedServiceXMLWriter(new BasicServiceWriter());
+    Assert.assertNotNull(servicesFound);
     writer.setLocation("testOutput/databaseServices.xml");
     writer.write(servicesFound);
 
@@ -121,6 +122,9 @@ public class DatabaseSelectTests {
         || (!serviceFound.getName().equals(service2.getName()))) {
       Assert.fail("Service retrieved does not match the target service.");
     }
+    Assert.assertEquals(input2, serviceFound.getInput());
+    Assert.assertEquals(effects2, ((ConstrainedService) serviceFound).getEffects());
+    Assert.assertEquals(2, ((ConstrainedService) serviceFound).getConstraints().size());
 
     // Close the connection to the database
     dbConnection.disconnect();

@@ -19,6 +19,8 @@ import service.BasicService;
 import service.ConstrainedService;
 import service.Service;
 import service.composite.CompositeService;
+import service.composite.GraphNode;
+import service.composite.ServiceNode;
 import service.parser.BasicServiceParser;
 import service.parser.ConstrainedSeparatedServiceParser;
 import service.parser.ConstrainedServiceXMLParser;
@@ -28,6 +30,7 @@ import service.parser.ServiceJSONParser;
 import service.parser.ServiceParser;
 import service.parser.ServicePostgreSQLCompositeReader;
 import service.parser.ServicePostgreSQLReader;
+import service.parser.ServiceSerializedParser;
 import service.parser.ServiceWADLParser;
 import service.parser.ServiceWSDLParser;
 import service.parser.ServiceXMLParser;
@@ -42,8 +45,50 @@ import service.writer.ServiceSerializedWriter;
 import service.writer.ServiceWADLWriter;
 import service.writer.ServiceWSDLWriter;
 import service.writer.ServiceWriter;
+import service.writer.ServiceXMLWriter;
 
 public class ServiceTests {
+
+	/**
+	 * Describes a graph by its operators and service names, such as SEQUENTIAL(A,B)
+	 */
+	static String graph(GraphNode node) {
+		String result = (node.getNodeServiceName() != null) ? node.getNodeServiceName() : node.getNodeOperatorString();
+		String delimiter = "(";
+		for (GraphNode child : node.getChildren()) {
+			result += delimiter + graph(child);
+			delimiter = ",";
+		}
+		return node.getChildren().isEmpty() ? result : result + ")";
+	}
+
+	static final String SOLUTION = "SEQUENTIAL(PARALLEL(SEQUENTIAL(A,B),ALTERNATIVE(C,D)),E)";
+
+	private void assertSameServices(ArrayList<Service> services, ArrayList<Service> parsedServices) {
+		Assert.assertEquals(services.size(), parsedServices.size());
+		for (int i = 0; i < services.size(); i++) {
+			Assert.assertEquals(services.get(i).getName(), parsedServices.get(i).getName());
+			Assert.assertEquals(services.get(i).getInput(), parsedServices.get(i).getInput());
+			Assert.assertEquals(services.get(i).getOutput(), parsedServices.get(i).getOutput());
+		}
+	}
+
+	/**
+	 * Parses a file, writes what it read, parses the written file and writes it again
+	 * @return the text written first, which must be the text written again
+	 */
+	private ArrayList<Service> roundTrip(ServiceFileParserDecorator parser, ServiceFileWriterDecorator writer, String inputFile, String outputFile) throws Exception {
+		parser.setLocation(inputFile);
+		ArrayList<Service> services = parser.parse();
+		writer.setLocation(outputFile);
+		writer.write(services);
+		String written = writer.getString(services);
+		parser.setLocation(outputFile);
+		ArrayList<Service> parsedServices = parser.parse();
+		assertSameServices(services, parsedServices);
+		Assert.assertEquals(written, writer.getString(parsedServices));
+		return parsedServices;
+	}
 
 	@Test
 	public void parseJSON() {
@@ -79,11 +124,21 @@ public class ServiceTests {
 		ArrayList<Service> services = null;
 		parser.setLocation(inputFile);
 		services = parser.parse();
+		services.add(new ConstrainedService(new BasicService("bare", null, null), null, null));
 		Timer.start();
 		ServiceFileWriterDecorator writer = new ServiceJSONWriter(new BasicServiceWriter());
 		writer.setLocation("testOutput/services.json");
 		writer.write(services);
 		System.out.println("Writing JSON services took " + Timer.end() + " milliseconds");
+
+		parser.setLocation("testOutput/services.json");
+		ArrayList<Service> parsedServices = parser.parse();
+		Assert.assertEquals(3, parsedServices.size());
+		Assert.assertEquals(services.get(0).getInput(), parsedServices.get(0).getInput());
+		Assert.assertEquals("asdf", ((ConstrainedService) parsedServices.get(0)).getConstraints().get(0).getLiteralValue());
+		Assert.assertEquals("bare", parsedServices.get(2).getName());
+		Assert.assertTrue(parsedServices.get(2).getInput().isEmpty());
+		Assert.assertTrue(((ConstrainedService) parsedServices.get(2)).getEffects().isEmpty());
 
 	}
 
@@ -320,36 +375,56 @@ public class ServiceTests {
 		services = parser.parse();
 		Timer.start();
 		ServiceFileWriterDecorator writer = new ServiceSerializedWriter(new BasicServiceWriter());
+		ServiceFileParserDecorator bpelParser = new ServiceBPELParser(new BasicServiceParser());
+		bpelParser.setLocation("output/Solution.bpel");
+		services.addAll(bpelParser.parse());
 		writer.setLocation("testOutput/serialized.txt");
 		writer.write(services);
 		System.out.println("Writing serialized services took " + Timer.end() + " milliseconds");
+
+		ServiceFileParserDecorator serializedParser = new ServiceSerializedParser(new BasicServiceParser());
+		serializedParser.setLocation("testOutput/serialized.txt");
+		ArrayList<Service> parsedServices = serializedParser.parse();
+		Assert.assertEquals(3, parsedServices.size());
+		Assert.assertEquals(services.get(0).getInput(), parsedServices.get(0).getInput());
+		Assert.assertEquals(SOLUTION, graph(((CompositeService) parsedServices.get(2)).getGraph().getRoot()));
 	}
 
 	@Test
-	public void writeWADL() {
-		String inputFile = "testInput/services.json";
-		ServiceFileParserDecorator parser = new ServiceJSONParser(new BasicServiceParser());
-		ArrayList<Service> services = null;
-		parser.setLocation(inputFile);
-		services = parser.parse();
+	public void writeWADL() throws Exception {
 		Timer.start();
-		ServiceFileWriterDecorator writer = new ServiceWADLWriter(new BasicServiceWriter());
-		writer.setLocation("testOutput/services.wadl");
-		writer.write(services);
-		System.out.println("Writing JSON services took " + Timer.end() + " milliseconds");
+		roundTrip(new ServiceWADLParser(new BasicServiceParser()), new ServiceWADLWriter(new BasicServiceWriter()),
+				"testInput/mysms.wadl", "testOutput/services.wadl");
+		System.out.println("Writing WADL services took " + Timer.end() + " milliseconds");
 	}
 
 	@Test
-	public void writeWSDL() {
-		String inputFile = "testInput/services.json";
-		ServiceFileParserDecorator parser = new ServiceJSONParser(new BasicServiceParser());
-		ArrayList<Service> services = null;
-		parser.setLocation(inputFile);
-		services = parser.parse();
-		Timer.start();
+	public void writePlainXML() throws Exception {
+		ArrayList<Service> services = roundTrip(new ServiceXMLParser(new BasicServiceParser()), new ServiceXMLWriter(new BasicServiceWriter()),
+				"testInput/services.xml", "testOutput/plainservices.xml");
+		Assert.assertEquals("input12", services.get(0).getInput().get(1));
+	}
+
+	@Test
+	public void convertWADLToWSDL() {
+		ServiceFileParserDecorator parser = new ServiceWADLParser(new BasicServiceParser());
+		parser.setLocation("testInput/attributeservice.wadl");
+		ArrayList<Service> services = parser.parse();
 		ServiceFileWriterDecorator writer = new ServiceWSDLWriter(new BasicServiceWriter());
-		writer.setLocation("testOutput/services.wsdl");
+		writer.setLocation("testOutput/attributeservice.wsdl");
 		writer.write(services);
+		ServiceFileParserDecorator wsdlParser = new ServiceWSDLParser(new BasicServiceParser());
+		wsdlParser.setLocation("testOutput/attributeservice.wsdl");
+		ArrayList<Service> parsedServices = wsdlParser.parse();
+		Assert.assertEquals(2, parsedServices.size());
+		assertSameServices(services, parsedServices);
+	}
+
+	@Test
+	public void writeWSDL() throws Exception {
+		Timer.start();
+		roundTrip(new ServiceWSDLParser(new BasicServiceParser()), new ServiceWSDLWriter(new BasicServiceWriter()),
+				"testInput/Services.wsdl", "testOutput/services.wsdl");
 		System.out.println("Writing WSDL services took " + Timer.end() + " milliseconds");
 	}
 
@@ -357,7 +432,10 @@ public class ServiceTests {
 	public void readBPEL() {
 		ServiceFileParserDecorator parser = new ServiceBPELParser(new BasicServiceParser());
 		parser.setLocation("output/Solution.bpel");
-		parser.parse();
+		ArrayList<Service> services = parser.parse();
+		Assert.assertEquals(1, services.size());
+		Assert.assertEquals("Solution", services.get(0).getName());
+		Assert.assertEquals(SOLUTION, graph(((CompositeService) services.get(0)).getGraph().getRoot()));
 	}
 
 	@Test
@@ -373,6 +451,14 @@ public class ServiceTests {
 		xmlServices = xmlParser.parse();
 
 		((CompositeService) services.get(0)).AddInformation(xmlServices);
+		for (GraphNode node : ((CompositeService) services.get(0)).getGraph()) {
+			if ("A".equals(node.getNodeServiceName())) {
+				Assert.assertEquals("start", ((ServiceNode) node).getService().getInput().get(0));
+			}
+			if ("E".equals(node.getNodeServiceName())) {
+				Assert.assertEquals("end", ((ServiceNode) node).getService().getOutput().get(0));
+			}
+		}
 	}
 
 	@Test
@@ -384,6 +470,9 @@ public class ServiceTests {
 		ServiceFileWriterDecorator writer = new ServiceBPELWriter(new BasicServiceWriter());
 		writer.setLocation("testOutput/test.bpel");
 		writer.write(services);
+
+		parser.setLocation("testOutput/test.bpel");
+		Assert.assertEquals(SOLUTION, graph(((CompositeService) parser.parse().get(0)).getGraph().getRoot()));
 	}
 
 	@Test
@@ -398,20 +487,37 @@ public class ServiceTests {
 		services = parser.parse();
 		System.out.println("Parsing xml services took " + Timer.end() + " milliseconds");
 		System.out.println("Number of Services: " + services.size());
+		Assert.assertEquals(1, services.size());
+		Assert.assertEquals("input11", services.get(0).getInput().get(0));
+		Constraint constraint = ((ConstrainedService) services.get(0)).getConstraints().get(0);
+		Assert.assertEquals(1, ((ConstrainedService) services.get(0)).getConstraints().size());
+		Assert.assertEquals("200", constraint.getLiteralValue());
+		Assert.assertEquals("SLAParameterResponsetime", constraint.getType());
+		Assert.assertEquals(Operator.LESS_THAN, constraint.getOperator());
 	}
 
 	@Test
 	public void parseWADL() {
 		ServiceFileParserDecorator parser = new ServiceWADLParser(new BasicServiceParser());
 		parser.setLocation("testInput/attributeservice.wadl");
-		parser.parse();
+		ArrayList<Service> services = parser.parse();
+		Assert.assertEquals(2, services.size());
+		Assert.assertEquals("getAttribute", services.get(0).getName());
+		Assert.assertEquals("[attributeName]", services.get(0).getInput().toString());
+		Assert.assertEquals("[attributeValue]", services.get(0).getOutput().toString());
+		Assert.assertEquals("[attributeName, attributeValue]", services.get(1).getInput().toString());
+		Assert.assertTrue(services.get(1).getOutput().isEmpty());
 	}
 
 	@Test
 	public void parseWADL2() {
 		ServiceFileParserDecorator parser = new ServiceWADLParser(new BasicServiceParser());
 		parser.setLocation("testInput/mysms.wadl");
-		parser.parse();
+		ArrayList<Service> services = parser.parse();
+		Assert.assertEquals(1, services.size());
+		Assert.assertEquals("sendPOST", services.get(0).getName());
+		Assert.assertEquals("[number, text]", services.get(0).getInput().toString());
+		Assert.assertEquals("[messageId]", services.get(0).getOutput().toString());
 	}
 
 	@Test
@@ -420,6 +526,13 @@ public class ServiceTests {
 		ArrayList<Service> services = null;
 		parser.setLocation("testInput/Services.wsdl");
 		services = parser.parse();
+		Assert.assertEquals(2, services.size());
+		Assert.assertEquals("Weather", services.get(0).getName());
+		Assert.assertEquals("[City]", services.get(0).getInput().toString());
+		Assert.assertEquals("[Temperature, WindSpeed]", services.get(0).getOutput().toString());
+		Assert.assertEquals("Route", services.get(1).getName());
+		Assert.assertEquals("[City, Address]", services.get(1).getInput().toString());
+		Assert.assertEquals("[Route]", services.get(1).getOutput().toString());
 	}
 
 	@Test
@@ -438,8 +551,23 @@ public class ServiceTests {
 		parser.setLocation("output/Solution.bpel");
 		ArrayList<Service> services = parser.parse();
 
-		ServiceWriter writer = new ServicePostgreSQLCompositeWriter(new BasicServiceWriter(), dbConnection);
+		ServicePostgreSQLCompositeWriter writer = new ServicePostgreSQLCompositeWriter(new BasicServiceWriter(), dbConnection);
+		writer.connect();
+		// the graph of an earlier run goes with its service
+		dbConnection.deleteServices(services);
 		writer.write(services);
+		writer.disconnect();
+
+		ServicePostgreSQLCompositeReader reader = new ServicePostgreSQLCompositeReader(new BasicServiceParser(), dbConnection);
+		reader.connect();
+		String solution = null;
+		for (Service service : reader.parse()) {
+			if (service.getName().equals("Solution")) {
+				solution = graph(((CompositeService) service).getGraph().getRoot());
+			}
+		}
+		reader.disconnect();
+		Assert.assertEquals(SOLUTION, solution);
 	}
 
 	@Test
@@ -458,7 +586,22 @@ public class ServiceTests {
 		parser.setLocation("testInput/services.xml");
 		ArrayList<Service> services = parser.parse();
 
-		ServiceWriter writer = new ServicePostgreSQLWriter(new BasicServiceWriter(), dbConnection);
+		ServicePostgreSQLWriter writer = new ServicePostgreSQLWriter(new BasicServiceWriter(), dbConnection);
+		writer.connect();
 		writer.write(services);
+		writer.disconnect();
+
+		ServicePostgreSQLReader reader = new ServicePostgreSQLReader(new BasicServiceParser(), dbConnection);
+		reader.connect();
+		Service found = null;
+		for (Service service : reader.parse()) {
+			if (service.getName().equals("sname")) {
+				found = service;
+			}
+		}
+		reader.disconnect();
+		Assert.assertEquals("[input11, input12]", found.getInput().toString());
+		Assert.assertEquals("lit11", ((ConstrainedService) found).getConstraints().get(0).getLiteralValue());
+		Assert.assertEquals("[eff11, eff12]", ((ConstrainedService) found).getEffects().toString());
 	}
 }

@@ -1,11 +1,15 @@
 package tests;
 
+import constraint.Constraint;
 import constraint.Operator;
 
 import java.util.ArrayList;
 
+import org.junit.Assert;
 import org.junit.Test;
 
+import service.ConstrainedService;
+import service.ConstraintRemoverServiceTranslator;
 import service.ConstraintServiceTranslator;
 import service.OntologyParser;
 import service.OntologyTypes;
@@ -53,7 +57,20 @@ public class ServiceTranslatorTests {
 			new UniformStatisticalModel(0, operators.size()-1),
 			operators);
 		
-			testTranslator.Translate(services);
+			ArrayList<Service> translated = testTranslator.Translate(services);
+
+			Assert.assertEquals(services.size(), translated.size());
+			for (int i = 0; i < services.size(); i++) {
+				ConstrainedService service = (ConstrainedService) translated.get(i);
+				Assert.assertEquals(services.get(i).getName(), service.getName());
+				for (Constraint constraint : service.getConstraints()) {
+					Assert.assertTrue(ontTypes.getTypes().contains(constraint.getType()));
+					Assert.assertTrue(values.contains(constraint.getLiteralValue()));
+					Assert.assertTrue(operators.contains(constraint.getOperator()));
+				}
+				Assert.assertTrue(ontTypes.getTypes().containsAll(service.getEffects()));
+			}
+			Assert.assertEquals(services, new ConstraintRemoverServiceTranslator().Translate(translated));
 	}
 
 }
