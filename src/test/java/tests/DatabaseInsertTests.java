@@ -86,6 +86,9 @@ public class DatabaseInsertTests {
 
         PostgreSQLDatabaseConstrainedConnection dbConnection = new PostgreSQLDatabaseConstrainedConnection("config/postgresqldatabaseconfig.json");
         dbConnection.connect();
+        ArrayList<Policy> earlier = new ArrayList<>();
+        earlier.add(new Policy(newConstraints));
+        dbConnection.deletePolicies(earlier);
         dbConnection.insert(new Policy(oldConstraints));
         dbConnection.update(new Policy(oldConstraints), new Policy(newConstraints));
         dbConnection.disconnect();

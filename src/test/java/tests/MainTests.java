@@ -4,6 +4,7 @@ import database.PostgreSQLDatabaseConstrainedConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,7 @@ public class MainTests {
 
 	@Test
 	public void importSearchExport() {
+		new File("testOutput/main.json").delete();
 		String printed = run("2\n2\ntestInput/services.json\n"
 				+ "2\n3\ntestInput/services.xml\ntestInput/Servicelevelagreements.wsla\n"
 				+ "4\nService\n"
@@ -70,9 +72,12 @@ public class MainTests {
 
 	@Test
 	public void missingFileAndServicesWithoutEffects() {
+		new File("testOutput/wo.json").delete();
 		String printed = run("2\n2\ntestInput/nosuch.json\n"
 				+ "2\n1\ntestInput/servicesWOEffects.xml\n"
+				+ "2\n1\ntestInput/servicesWOConstraints.xml\n"
 				+ "2\n3\ntestInput/servicesWOConstraints.xml\ntestInput/nosuch.wsla\n"
+				+ "2\n2\ntestInput/services.json\n"
 				+ "3\ntestOutput/wo.json\n2\n"
 				+ "5\n"
 				+ "1\n"
@@ -82,9 +87,10 @@ public class MainTests {
 		Assert.assertTrue(printed.contains("Services imported..."));
 
 		ArrayList<Service> services = parse(new ServiceJSONParser(new BasicServiceParser()), "testOutput/wo.json");
-		Assert.assertEquals(2, services.size());
+		Assert.assertEquals(5, services.size());
 		Assert.assertTrue(((ConstrainedService) services.get(0)).getEffects().isEmpty());
 		Assert.assertTrue(((ConstrainedService) services.get(1)).getConstraints().isEmpty());
+		Assert.assertTrue(((ConstrainedService) services.get(2)).getEffects().isEmpty());
 
 		PostgreSQLDatabaseConstrainedConnection dbConnection = new PostgreSQLDatabaseConstrainedConnection("config/postgresqldatabaseconfig.json");
 		dbConnection.connect();

@@ -9,6 +9,7 @@ import database.DatabaseConnection;
 import database.PostgreSQLDatabaseCompositeConnection;
 import database.PostgreSQLDatabaseConstrainedConnection;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
@@ -125,6 +126,7 @@ public class ServiceTests {
 		parser.setLocation(inputFile);
 		services = parser.parse();
 		services.add(new ConstrainedService(new BasicService("bare", null, null), null, null));
+		new File("testOutput/services.json").delete();
 		Timer.start();
 		ServiceFileWriterDecorator writer = new ServiceJSONWriter(new BasicServiceWriter());
 		writer.setLocation("testOutput/services.json");
@@ -471,6 +473,7 @@ public class ServiceTests {
 		writer.setLocation("testOutput/test.bpel");
 		writer.write(services);
 
+		Assert.assertEquals(2, ((ServiceBPELWriter) writer).getString(services).split("<bpel:case>").length - 1);
 		parser.setLocation("testOutput/test.bpel");
 		Assert.assertEquals(SOLUTION, graph(((CompositeService) parser.parse().get(0)).getGraph().getRoot()));
 	}
