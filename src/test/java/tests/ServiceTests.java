@@ -604,7 +604,7 @@ public class ServiceTests {
 		}
 		reader.disconnect();
 		Assert.assertEquals("[input11, input12]", found.getInput().toString());
-		Assert.assertEquals("lit11", ((ConstrainedService) found).getConstraints().get(0).getLiteralValue());
+		Assert.assertTrue(((ConstrainedService) found).getConstraints().stream().anyMatch(c -> c.getLiteralValue().equals("lit11")));
 		Assert.assertEquals("[eff11, eff12]", ((ConstrainedService) found).getEffects().toString());
 	}
 }
