@@ -351,6 +351,7 @@ public class PostgreSQLDatabaseCompositeConnection implements DatabaseConnection
             for (Integer childNodeID : links.get(ids.get(currNode))) {
                 GraphNode newNode = nodeByID.get(childNodeID);
                 currNode.AddChild(newNode);
+                newNode.setParent(currNode);
                 recursiveAddChildren(newNode, ids, links, nodeByID);
             }
         }

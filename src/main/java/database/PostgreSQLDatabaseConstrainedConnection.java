@@ -371,7 +371,8 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 	@Override
 	public void update(ArrayList<Service> services) {
-		basicConnection.update(services);
+		deleteServices(services);
+		insertServices(services);
 	}
 
 	@Override

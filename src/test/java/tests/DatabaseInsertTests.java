@@ -71,6 +71,12 @@ public class DatabaseInsertTests {
         Assert.assertEquals("[type1, type2, type3]", found.getEffects().toString());
         Assert.assertEquals("asdf", found.getConstraints().get(0).getLiteralValue());
         Assert.assertEquals("[type4]", dbConnection.searchServices("otherService").getInput().toString());
+
+        // an update keeps the constraints and effects of the services
+        dbConnection.update(services);
+        found = (ConstrainedService) dbConnection.searchServices("testService");
+        Assert.assertEquals("[type1, type2, type3]", found.getEffects().toString());
+        Assert.assertEquals("asdf", found.getConstraints().get(0).getLiteralValue());
         dbConnection.disconnect();
     }
 

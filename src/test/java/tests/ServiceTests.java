@@ -438,6 +438,8 @@ public class ServiceTests {
 		Assert.assertEquals(1, services.size());
 		Assert.assertEquals("Solution", services.get(0).getName());
 		Assert.assertEquals(SOLUTION, graph(((CompositeService) services.get(0)).getGraph().getRoot()));
+		parser.setLocation("testInput/nosuch.bpel");
+		Assert.assertTrue(parser.parse().isEmpty());
 	}
 
 	@Test
@@ -536,6 +538,15 @@ public class ServiceTests {
 		Assert.assertEquals("Route", services.get(1).getName());
 		Assert.assertEquals("[City, Address]", services.get(1).getInput().toString());
 		Assert.assertEquals("[Route]", services.get(1).getOutput().toString());
+
+		// the services of a wrapped parser are kept as they are
+		ServiceXMLParser xmlParser = new ServiceXMLParser(new BasicServiceParser());
+		xmlParser.setLocation("testInput/services.xml");
+		parser = new ServiceWSDLParser(xmlParser);
+		parser.setLocation("testInput/Services.wsdl");
+		Assert.assertEquals("[input11, input12]", parser.parse().get(0).getInput().toString());
+		parser.setLocation("testInput/nosuch.wsdl");
+		Assert.assertEquals(1, parser.parse().size());
 	}
 
 	@Test
@@ -566,7 +577,9 @@ public class ServiceTests {
 		String solution = null;
 		for (Service service : reader.parse()) {
 			if (service.getName().equals("Solution")) {
-				solution = graph(((CompositeService) service).getGraph().getRoot());
+				GraphNode root = ((CompositeService) service).getGraph().getRoot();
+				solution = graph(root);
+				Assert.assertSame(root, root.getChildren().get(0).getParent());
 			}
 		}
 		reader.disconnect();

@@ -51,6 +51,7 @@ public class ServiceBPELParser extends ServiceFileParserDecorator {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			return r;
 		}
 			
 		doc.getDocumentElement().normalize();

@@ -50,6 +50,7 @@ public class ServiceWSDLParser extends ServiceFileParserDecorator {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return result;
         }
 
         doc.getDocumentElement().normalize();
@@ -64,7 +65,7 @@ public class ServiceWSDLParser extends ServiceFileParserDecorator {
         getInputsAndOutputs(doc, serviceInputs, serviceOutputs);
 
         // add the inputs and outputs to the services
-        for (Service service: result) {
+        for (Service service: serviceList) {
 
             ArrayList<String> tmpServiceInputs = new ArrayList<>();
             ArrayList<String> tmpServiceOutputs = new ArrayList<>();
