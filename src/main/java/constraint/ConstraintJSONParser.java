@@ -1,6 +1,7 @@
 package constraint;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class ConstraintJSONParser implements ConstraintParser
     }
 
     @Override
-    public ArrayList<Constraint> parse(String jsonFile)
+    public ArrayList<Constraint> parse(String jsonFile) throws FileNotFoundException
     {
         ArrayList<Constraint> constraints = new ArrayList<>();
 
@@ -32,7 +33,7 @@ public class ConstraintJSONParser implements ConstraintParser
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new FileNotFoundException(e.getMessage());
         }
 
         return constraints;

@@ -92,6 +92,7 @@ public class ConstraintWSLAParser implements ConstraintParser
         catch (SAXException e)
         {
             e.printStackTrace();
+            return constraints;
         }
         catch (IOException e)
         {

@@ -10,6 +10,10 @@ public interface ConstraintWriter
     {
         String operatorStr = null;
 
+        if (input == null)
+        {
+            return operatorStr;
+        }
         switch (input)
         {
         case LESS_THAN:
@@ -39,6 +43,10 @@ public interface ConstraintWriter
     {
         String operatorStr = null;
 
+        if (input == null)
+        {
+            return operatorStr;
+        }
         switch (input)
         {
         case LESS_THAN:

@@ -37,18 +37,18 @@ public class PolicyXMLParser implements PolicyParser {
 			System.out
 					.println("Exception occurred while creating document builder: "
 							+ pce.getMessage());
-			return null;
+			return policies;
 		}
 		try {
 			doc = docBldr.parse(inputXMLFile);
 		} catch (SAXException saxe) {
 			System.out.println("Exception occurred while creating document: "
 					+ saxe.getMessage());
-			return null;
+			return policies;
 		} catch (IOException ioe) {
 			System.out.println("Exception occurred while creating document: "
 					+ ioe.getMessage());
-			return null;
+			return policies;
 		}
 		doc.getDocumentElement().normalize();
 		

@@ -3,6 +3,7 @@ package database;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import javax.json.Json;
 import javax.json.JsonObject;
@@ -29,7 +30,7 @@ public class DatabaseConfigParser {
 			url = obj.getString("url");
 			config = new DatabaseConfig(databaseName, username, password, jdbcDriver, url);
 		}catch(IOException e){
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return config;
 	}

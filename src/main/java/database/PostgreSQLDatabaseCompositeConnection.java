@@ -246,6 +246,7 @@ public class PostgreSQLDatabaseCompositeConnection implements DatabaseConnection
             }
             if(nodeCount == 0) {
                 System.out.println("No nodes exist in the database. Aborting fetch operation.");
+                prepSvcsSelStmt.close();
                 return;
             }
             nodesRS.beforeFirst();   // move pointer back to the beginning
@@ -317,6 +318,7 @@ public class PostgreSQLDatabaseCompositeConnection implements DatabaseConnection
             }
             if(linkCount == 0) {
                 System.out.println("No links exist in the database. Aborting fetch operation.");
+                prepLinksSelStmt.close();
                 return;
             }
             linkRS.beforeFirst();   // move pointer back to the beginning

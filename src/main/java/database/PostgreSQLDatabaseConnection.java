@@ -390,6 +390,8 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			System.out.println("Connection failed! Cannot delete the ontology type.");
 			return;
 		}
+		if (ontologyTypes.isEmpty())
+			return;
 		try {
 			String delOntStmt = "DELETE FROM dev.ontology_type_tbl WHERE type_name IN (";
 			String delOntBind = "";
@@ -407,12 +409,14 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			}
 			prepStmt.executeUpdate();
 			conn.commit();
+			conn.setAutoCommit(true);
 			prepStmt.close();
 		}
 		catch (SQLException sqle) {
 			String errMsg = sqle.getMessage();
 			try {
 				conn.rollback();
+				conn.setAutoCommit(true);
 			}
 			catch (SQLException rollbackExcp) {
 				errMsg += " and " + rollbackExcp.getMessage();
@@ -425,6 +429,8 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 	public void deleteServices(ArrayList<Service> services) {
 		if (!isConnected())
 			connect();
+		if (services.isEmpty())
+			return;
 		try {
 			String delSvcStmt = "DELETE FROM dev.service_tbl WHERE service_name IN (";
 			String delSvcBind = "";
@@ -442,12 +448,14 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			}
 			prepStmt.executeUpdate();
 			conn.commit();
+			conn.setAutoCommit(true);
 			prepStmt.close();
 		}
 		catch (SQLException sqle) {
 			String errMsg = sqle.getMessage();
 			try {
 				conn.rollback();
+				conn.setAutoCommit(true);
 			}
 			catch (SQLException rollbackExcp) {
 				errMsg += " and " + rollbackExcp.getMessage();
@@ -462,6 +470,8 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			System.out.println("Connection failed! Cannot delete the output.");
 			return;
 		}
+		if (outputs.isEmpty())
+			return;
 			
 		try {
 			String delOutStmt = "DELETE FROM dev.output_tbl WHERE output_name IN (";
@@ -480,12 +490,14 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			}
 			prepStmt.executeUpdate();
 			conn.commit();
+			conn.setAutoCommit(true);
 			prepStmt.close();
 		}
 		catch (SQLException sqle) {
 			String errMsg = sqle.getMessage();
 			try {
 				conn.rollback();
+				conn.setAutoCommit(true);
 			}
 			catch (SQLException rollbackExcp) {
 				errMsg += " and " + rollbackExcp.getMessage();
@@ -498,6 +510,8 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 	public void deleteInputs(ArrayList<String> inputs) {
 		if (!isConnected())
 			connect();
+		if (inputs.isEmpty())
+			return;
 		try {
 			String delInpStmt = "DELETE FROM dev.input_tbl WHERE input_name IN (";
 			String delInpBind = "";
@@ -515,12 +529,14 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			}
 			prepStmt.executeUpdate();
 			conn.commit();
+			conn.setAutoCommit(true);
 			prepStmt.close();
 		}
 		catch (SQLException sqle) {
 			String errMsg = sqle.getMessage();
 			try {
 				conn.rollback();
+				conn.setAutoCommit(true);
 			}
 			catch (SQLException rollbackExcp) {
 				errMsg += " and " + rollbackExcp.getMessage();
@@ -542,12 +558,14 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			prepStmt.setString(2, input);
 			prepStmt.executeUpdate();
 			conn.commit();
+			conn.setAutoCommit(true);
 			prepStmt.close();
 		}
 		catch (SQLException sqle) {
 			String errMsg = sqle.getMessage();
 			try {
 				conn.rollback();
+				conn.setAutoCommit(true);
 			}
 			catch (SQLException rollbackExcp) {
 				errMsg += " and " + rollbackExcp.getMessage();
@@ -569,12 +587,14 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			prepStmt.setString(2, output);
 			prepStmt.executeUpdate();
 			conn.commit();
+			conn.setAutoCommit(true);
 			prepStmt.close();
 		}
 		catch (SQLException sqle) {
 			String errMsg = sqle.getMessage();
 			try {
 				conn.rollback();
+				conn.setAutoCommit(true);
 			}
 			catch (SQLException rollbackExcp) {
 				errMsg += " and " + rollbackExcp.getMessage();
@@ -617,6 +637,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 				serviceCount++;
 			if (serviceCount == 0) {
 				System.out.println("No services exist in the database. Aborting fetch operation.");
+				prepSvcsSelStmt.close();
 				return new ArrayList<Service>();
 			}
 			ArrayList<Service> serviceList = new ArrayList<Service>();
@@ -694,6 +715,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 				serviceCount++;
 			if (serviceCount == 0) {
 				System.out.println("No matching service exists in the database. Aborting fetch operation.");
+				prepSvcSelStmt.close();
 				return null;
 			}
 			serviceRS.beforeFirst();

@@ -287,8 +287,6 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 			System.out.println("Connection failed! Cannot insert the policy.");
 		} else {
 			try {
-				// a delete before may have left the connection out of auto-commit
-				basicConnection.getConn().setAutoCommit(true);
 				Map<Constraint, Integer> constraints = insert(policy.getConstraints());
 				PreparedStatement preparedStatement = basicConnection
 						.prepareStatement("INSERT INTO dev.policy_tbl DEFAULT VALUES RETURNING policy_id;");
@@ -347,11 +345,13 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				prepStmt.executeUpdate();
 				basicConnection.getConn().commit();
+				basicConnection.getConn().setAutoCommit(true);
 				prepStmt.close();
 			} catch (SQLException sqle) {
 				String errMsg = sqle.getMessage();
 				try {
 					basicConnection.getConn().rollback();
+					basicConnection.getConn().setAutoCommit(true);
 				} catch (SQLException rollbackExcp) {
 					errMsg += " and " + rollbackExcp.getMessage();
 				}
@@ -406,11 +406,13 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				}
 				prepStmt.executeUpdate();
 				this.getConn().commit();
+				this.getConn().setAutoCommit(true);
 				prepStmt.close();
 			} catch (SQLException sqle) {
 				String errMsg = sqle.getMessage();
 				try {
 					this.getConn().rollback();
+					this.getConn().setAutoCommit(true);
 				} catch (SQLException rollbackExcp) {
 					errMsg += " and " + rollbackExcp.getMessage();
 				}
@@ -494,6 +496,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				if (policyCount == 0) {
 					System.out.println("Policy does not exist in the database. Aborting delete.");
+					prepSelStmt.close();
 					return;
 				}
 
@@ -515,6 +518,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				}
 				prepDelStmt.executeUpdate();
 				this.getConn().commit();
+				this.getConn().setAutoCommit(true);
 
 				policyRS.close();
 				prepSelStmt.close();
@@ -523,6 +527,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				String errMsg = sqle.getMessage();
 				try {
 					this.getConn().rollback();
+					this.getConn().setAutoCommit(true);
 				} catch (SQLException rollbackExcp) {
 					errMsg += " and " + rollbackExcp.getMessage();
 				}
@@ -552,7 +557,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 	public void deleteEffects(ArrayList<String> effects) {
 		if (!basicConnection.isConnected()) {
 			System.out.println("Connection failed! Cannot delete the effect.");
-		} else {
+		} else if (!effects.isEmpty()) {
 			try {
 				String delEffStmt = "DELETE FROM dev.effect_tbl "
 						+ "WHERE effect_name IN (";
@@ -571,11 +576,13 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				}
 				prepStmt.executeUpdate();
 				this.getConn().commit();
+				this.getConn().setAutoCommit(true);
 				prepStmt.close();
 			} catch (SQLException sqle) {
 				String errMsg = sqle.getMessage();
 				try {
 					this.getConn().rollback();
+					this.getConn().setAutoCommit(true);
 				} catch (SQLException rollbackExcp) {
 					errMsg += " and " + rollbackExcp.getMessage();
 				}
@@ -621,6 +628,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				if (constraintCount == 0) {
 					System.out.println("Constraint does not exist in the database. Aborting delete.");
+					prepSelStmt.close();
 					return;
 				}
 
@@ -636,6 +644,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				prepDelStmt.setInt(2, constraintRS.getInt(1));
 				prepDelStmt.executeUpdate();
 				this.getConn().commit();
+				this.getConn().setAutoCommit(true);
 
 				constraintRS.close();
 				prepSelStmt.close();
@@ -644,6 +653,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				String errMsg = sqle.getMessage();
 				try {
 					this.getConn().rollback();
+					this.getConn().setAutoCommit(true);
 				} catch (SQLException rollbackExcp) {
 					errMsg += " and " + rollbackExcp.getMessage();
 				}
@@ -669,11 +679,13 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				prepStmt.setString(2, effect);
 				prepStmt.executeUpdate();
 				this.getConn().commit();
+				this.getConn().setAutoCommit(true);
 				prepStmt.close();
 			} catch (SQLException sqle) {
 				String errMsg = sqle.getMessage();
 				try {
 					this.getConn().rollback();
+					this.getConn().setAutoCommit(true);
 				} catch (SQLException rollbackExcp) {
 					errMsg += " and " + rollbackExcp.getMessage();
 				}
@@ -709,6 +721,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				if (constraintCount == 0) {
 					System.out.println("Constraint does not exist in the database. Aborting delete.");
+					prepConstSelStmt.close();
 					return;
 				}
 
@@ -771,6 +784,8 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				if (policyCount == 0) {
 					System.out.println("Policy does not exist in the database. Aborting delete.");
+					prepConstSelStmt.close();
+					prepPolicySelStmt.close();
 					return;
 				}
 
@@ -796,6 +811,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				prepDelStmt.setInt(++i, constraintRS.getInt(1));
 				prepDelStmt.executeUpdate();
 				this.getConn().commit();
+				this.getConn().setAutoCommit(true);
 
 				constraintRS.close();
 				policyRS.close();
@@ -806,6 +822,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 				String errMsg = sqle.getMessage();
 				try {
 					this.getConn().rollback();
+					this.getConn().setAutoCommit(true);
 				} catch (SQLException rollbackExcp) {
 					errMsg += " and " + rollbackExcp.getMessage();
 				}
@@ -846,6 +863,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				if (serviceCount == 0) {
 					System.out.println("No services exist in the database. Aborting fetch operation.");
+					prepSvcsSelStmt.close();
 					return new ArrayList<Service>();
 				}
 
@@ -930,6 +948,7 @@ public class PostgreSQLDatabaseConstrainedConnection implements DatabaseConstrai
 
 				if (serviceCount == 0) {
 					System.out.println("No matching service exists in the database. Aborting fetch operation.");
+					prepSvcSelStmt.close();
 					return null;
 				}
 

@@ -40,6 +40,7 @@ public class ConstraintTests {
 		assert constraint.get(0).getOperator() == Operator.EQUALS;
 		assert constraint.get(0).getLiteralValue().equals("asdf");
 		assert constraint.get(0).getType().equals("type3");
+		Assert.assertThrows(FileNotFoundException.class, () -> parser.parse("testInput/nosuch.json"));
 	}
 
 	/**
@@ -171,7 +172,7 @@ public class ConstraintTests {
 	 * tests that it can be used to read wsla files. 
 	 */
 	@Test
-	public void parseWSLA(){
+	public void parseWSLA() throws FileNotFoundException {
 
 		//ARRANGE:
 		ConstraintParser parser = new ConstraintWSLAParser();
@@ -184,6 +185,8 @@ public class ConstraintTests {
 
 		//ASSERT
 		System.out.println("Number of constraints: " + constraints.size());
+		// a file that is not XML gives no constraints
+		Assert.assertTrue(parser.parse("testInput/services.json").isEmpty());
 
 	}
 

@@ -79,8 +79,10 @@ public class DatabaseDeleteTests {
         targetOntTypes.add(ontTypes.getTypes().get(0));
         targetOntTypes.add(ontTypes.getTypes().get(2));
         dbConnection.deleteOntologyTypes(targetOntTypes);
-        dbConnection.getConn().setAutoCommit(true);
+        // a change after a delete on the same connection is kept
         dbConnection.update("type4", "type6");
+        dbConnection.disconnect();
+        dbConnection.connect();
         Assert.assertEquals(0, count(dbConnection, "dev.ontology_type_tbl WHERE type_name = ?", "type4"));
         Assert.assertEquals(1, count(dbConnection, "dev.ontology_type_tbl WHERE type_name = ?", "type6"));
         targetOntTypes.add("type6");
@@ -109,6 +111,10 @@ public class DatabaseDeleteTests {
         dbConnection.deleteConstraints(targetConstraints);
         Assert.assertEquals(0, count(dbConnection, "dev.constraint_tbl WHERE literal_value = ?", "lit11"));
         Assert.assertEquals(1, count(dbConnection, "dev.constraint_tbl WHERE literal_value = ?", "lit12"));
+        dbConnection.insert(targetConstraints);
+        dbConnection.disconnect();
+        dbConnection.connect();
+        Assert.assertEquals(1, count(dbConnection, "dev.constraint_tbl WHERE literal_value = ?", "lit11"));
         dbConnection.disconnect();
     }
 

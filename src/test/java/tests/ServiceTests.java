@@ -390,6 +390,12 @@ public class ServiceTests {
 		Assert.assertEquals(3, parsedServices.size());
 		Assert.assertEquals(services.get(0).getInput(), parsedServices.get(0).getInput());
 		Assert.assertEquals(SOLUTION, graph(((CompositeService) parsedServices.get(2)).getGraph().getRoot()));
+
+		// a file holding other classes than services is not read
+		ArrayList foreign = new ArrayList();
+		foreign.add(new File("x"));
+		writer.write(foreign);
+		Assert.assertTrue(serializedParser.parse().isEmpty());
 	}
 
 	@Test
@@ -440,6 +446,13 @@ public class ServiceTests {
 		Assert.assertEquals(SOLUTION, graph(((CompositeService) services.get(0)).getGraph().getRoot()));
 		parser.setLocation("testInput/nosuch.bpel");
 		Assert.assertTrue(parser.parse().isEmpty());
+
+		// the services of a wrapped parser are kept
+		ServiceXMLParser xmlParser = new ServiceXMLParser(new BasicServiceParser());
+		xmlParser.setLocation("testInput/services.xml");
+		parser = new ServiceBPELParser(xmlParser);
+		parser.setLocation("output/Solution.bpel");
+		Assert.assertEquals(2, parser.parse().size());
 	}
 
 	@Test
@@ -466,7 +479,7 @@ public class ServiceTests {
 	}
 
 	@Test
-	public void writeBPEL() {
+	public void writeBPEL() throws Exception {
 		ServiceFileParserDecorator parser = new ServiceBPELParser(new BasicServiceParser());
 		parser.setLocation("output/Solution.bpel");
 		ArrayList<Service> services = parser.parse();
@@ -478,6 +491,11 @@ public class ServiceTests {
 		Assert.assertEquals(2, ((ServiceBPELWriter) writer).getString(services).split("<bpel:case>").length - 1);
 		parser.setLocation("testOutput/test.bpel");
 		Assert.assertEquals(SOLUTION, graph(((CompositeService) parser.parse().get(0)).getGraph().getRoot()));
+
+		// nodes below a service node are written into its invoke element
+		org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		ServiceNode node = new ServiceNode(new BasicService("A", null, null), null, null);
+		Assert.assertEquals("bpel:invoke", node.getBPELElem(doc, doc.createElement("bpel:sequence")).getNodeName());
 	}
 
 	@Test

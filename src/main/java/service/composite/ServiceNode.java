@@ -33,6 +33,7 @@ public class ServiceNode extends GraphNode {
 		inpInstanceElem = doc.createElement("bpel:invoke");
 		inpInstanceElem.setAttribute("name", "service:" + service.getName() + "Service");
 		prev.appendChild(inpInstanceElem);
+		result = inpInstanceElem;
 
 		return result;
 	}

@@ -37,6 +37,7 @@ public class ServiceBPELParser extends ServiceFileParserDecorator {
 	@Override
 	public ArrayList<Service> parse() {
 		ArrayList<Service> r = new ArrayList<Service>();
+		r.addAll(super.parse());
 		File fXmlFile = new File(getLocation());
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder dBuilder = null;

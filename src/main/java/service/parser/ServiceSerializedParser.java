@@ -2,6 +2,7 @@ package service.parser;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -43,6 +44,8 @@ public class ServiceSerializedParser extends ServiceFileParserDecorator {
 		
 		try { 
 			oInputStream = new ObjectInputStream(bis);
+			// only the classes that a list of services is made of are read
+			oInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("service.**;constraint.**;java.util.ArrayList;java.lang.*;!*"));
 			restoredService.addAll((ArrayList<Service>) oInputStream.readObject());
 			oInputStream.close(); 
 		 } 

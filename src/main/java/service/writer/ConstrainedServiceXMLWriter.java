@@ -5,6 +5,7 @@ import constraint.ConstraintXMLWriter;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class ConstrainedServiceXMLWriter extends ServiceFileWriterDecorator {
         String xmlStr = getString(services);
 
         try {
-            Files.write(Paths.get(this.getLocation()), xmlStr.getBytes());
+            Files.write(Paths.get(this.getLocation()), xmlStr.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }

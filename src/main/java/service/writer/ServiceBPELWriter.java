@@ -2,6 +2,7 @@ package service.writer;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class ServiceBPELWriter extends ServiceFileWriterDecorator {
 
         // Write the content into xml file
         try {
-            Files.write(Paths.get(this.getLocation()), xmlStr.getBytes());
+            Files.write(Paths.get(this.getLocation()), xmlStr.getBytes(StandardCharsets.UTF_8));
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package service.writer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public abstract class ServiceFileWriterDecorator extends ServiceWriterDecorator 
         try {
             String xmlStr = getString(services);
 
-            Files.write(Paths.get(this.getLocation()), xmlStr.getBytes());
+            Files.write(Paths.get(this.getLocation()), xmlStr.getBytes(StandardCharsets.UTF_8));
 
         } catch (Exception e) {
             e.printStackTrace();

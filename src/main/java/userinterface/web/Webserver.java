@@ -98,9 +98,11 @@ public class Webserver extends NanoHTTPD {
         PostgreSQLDatabaseConstrainedConnection dbConnection =
                 new PostgreSQLDatabaseConstrainedConnection("config/postgresqldatabaseconfig.json");
         dbConnection.connect();
-        ArrayList<Service> services = dbConnection.getAllServices();
-        dbConnection.disconnect();
-        return services;
+        try {
+            return dbConnection.getAllServices();
+        } finally {
+            dbConnection.disconnect();
+        }
     }
 
     private String getServicesString(ServiceWriter format) throws IOException, ParserConfigurationException, TransformerException {

@@ -51,6 +51,7 @@ public class SanityTests {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}	
 		
 		return content1.equals(content2);
