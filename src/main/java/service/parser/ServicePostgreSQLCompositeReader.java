@@ -1,7 +1,6 @@
 package service.parser;
 
 import database.DatabaseConnection;
-import database.PostgreSQLDatabaseCompositeConnection;
 
 import java.util.ArrayList;
 
@@ -16,13 +15,13 @@ public class ServicePostgreSQLCompositeReader extends ServiceDatabaseReaderDecor
 
 	@Override
 	public void connect() {
-		((PostgreSQLDatabaseCompositeConnection)this.conn).connect();
+		this.conn.connect();
 		
 	}
 
 	@Override
 	public void disconnect() {
-		((PostgreSQLDatabaseCompositeConnection)this.conn).disconnect();
+		this.conn.disconnect();
 		
 	}
 
@@ -31,8 +30,8 @@ public class ServicePostgreSQLCompositeReader extends ServiceDatabaseReaderDecor
 		ArrayList<Service> r = new ArrayList<Service>();
 		ArrayList<Service> parent = super.parse();
 		if(parent != null)
-			r.addAll(super.parse());
-		r.addAll(((PostgreSQLDatabaseCompositeConnection)this.conn).getAllServices());
+			r.addAll(parent);
+		r.addAll(this.conn.getAllServices());
 		
 		return r;
 	}

@@ -1,7 +1,6 @@
 package service.parser;
 
 import database.DatabaseConnection;
-import database.PostgreSQLDatabaseConstrainedConnection;
 
 import java.util.ArrayList;
 
@@ -16,13 +15,13 @@ public class ServicePostgreSQLReader extends ServiceDatabaseReaderDecorator{
 
 	@Override
 	public void connect() {
-		((PostgreSQLDatabaseConstrainedConnection)this.conn).connect();
+		this.conn.connect();
 		
 	}
 
 	@Override
 	public void disconnect() {
-		((PostgreSQLDatabaseConstrainedConnection)this.conn).disconnect();
+		this.conn.disconnect();
 		
 	}
 
@@ -31,7 +30,7 @@ public class ServicePostgreSQLReader extends ServiceDatabaseReaderDecorator{
 		ArrayList<Service> r = new ArrayList<Service>();
 		ArrayList<Service> parent = super.parse();
 		if(parent != null)
-			r.addAll(super.parse());
+			r.addAll(parent);
 		r.addAll(conn.getAllServices());
 		
 		return r;

@@ -1,7 +1,6 @@
 package service.writer;
 
 import database.DatabaseConnection;
-import database.PostgreSQLDatabaseCompositeConnection;
 
 import java.util.ArrayList;
 
@@ -19,14 +18,14 @@ public class ServicePostgreSQLCompositeWriter extends ServiceDatabaseWriterDecor
     @Override
     public void connect() {
 
-        ((PostgreSQLDatabaseCompositeConnection) this.conn).connect();
+        this.conn.connect();
     }
 
 
     @Override
     public void disconnect() {
 
-        ((PostgreSQLDatabaseCompositeConnection) this.conn).disconnect();
+        this.conn.disconnect();
     }
 
 
@@ -35,6 +34,6 @@ public class ServicePostgreSQLCompositeWriter extends ServiceDatabaseWriterDecor
 
         super.write(services);
 
-        ((PostgreSQLDatabaseCompositeConnection) this.conn).insertServices(services);
+        this.conn.insertServices(services);
     }
 }

@@ -1,7 +1,6 @@
 package service.writer;
 
 import database.DatabaseConnection;
-import database.PostgreSQLDatabaseConstrainedConnection;
 
 import java.util.ArrayList;
 
@@ -18,13 +17,13 @@ public class ServicePostgreSQLWriter extends ServiceDatabaseWriterDecorator {
     @Override
     public void connect() {
 
-        ((PostgreSQLDatabaseConstrainedConnection) this.conn).connect();
+        this.conn.connect();
     }
 
     @Override
     public void disconnect() {
 
-        ((PostgreSQLDatabaseConstrainedConnection) this.conn).disconnect();
+        this.conn.disconnect();
     }
 
     @Override
@@ -32,6 +31,6 @@ public class ServicePostgreSQLWriter extends ServiceDatabaseWriterDecorator {
 
         super.write(services);
 
-        ((PostgreSQLDatabaseConstrainedConnection) this.conn).insertServices(services);
+        this.conn.insertServices(services);
     }
 }
