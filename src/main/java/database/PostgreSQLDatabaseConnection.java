@@ -194,7 +194,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 		String delimiter = "";
 		for(Service s: services) {
 			if(s.getInput() == null) continue;
-			for(String i: ((ConstrainedService) s).getInput()) {
+			for(String i: s.getInput()) {
 				sql.append(delimiter + "(?,?)");
 				delimiter = ",";
 			}
@@ -205,7 +205,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			int sc =0;
 			for(Service s: services) {
 				if(s.getInput() == null) continue;
-				for(String i: ((ConstrainedService) s).getInput()) {
+				for(String i: s.getInput()) {
 					sc++;
 					preparedStatement.setString(sc, s.getName());
 					sc++;
@@ -232,7 +232,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 		String delimiter = "";
 		for(Service s: services) {
 			if(s.getOutput() == null) continue;
-			for(String i: ((ConstrainedService) s).getOutput()) {
+			for(String i: s.getOutput()) {
 				sql.append(delimiter + "(?,?)");
 				delimiter = ",";
 			}
@@ -243,7 +243,7 @@ public class PostgreSQLDatabaseConnection implements DatabaseConnection {
 			int sc =0;
 			for(Service s: services) {
 				if(s.getOutput() == null) continue;
-				for(String i: ((ConstrainedService) s).getOutput()) {
+				for(String i: s.getOutput()) {
 					sc++;
 					preparedStatement.setString(sc, s.getName());
 					sc++;

@@ -71,8 +71,8 @@ public class ConstrainedServiceXMLWriter extends ServiceFileWriterDecorator {
         Element inputElem = doc.createElement ("inputs");
         serviceElem.appendChild(inputElem);
 
-        if (((ConstrainedService) service).getInput() != null) {
-            for (String input : ((ConstrainedService) service).getInput()) {
+        if (service.getInput() != null) {
+            for (String input : service.getInput()) {
 
                 Element inpInstanceElem = doc.createElement("instance");
                 inputElem.appendChild(inpInstanceElem);
@@ -86,8 +86,8 @@ public class ConstrainedServiceXMLWriter extends ServiceFileWriterDecorator {
         Element outputElem = doc.createElement ("outputs");
         serviceElem.appendChild(outputElem);
 
-        if (((ConstrainedService) service).getOutput() != null) {
-            for (String output : ((ConstrainedService) service).getOutput()) {
+        if (service.getOutput() != null) {
+            for (String output : service.getOutput()) {
 
                 Element outpInstanceElem = doc.createElement("instance");
                 outputElem.appendChild(outpInstanceElem);
