@@ -21,8 +21,7 @@ public class OperatorNode extends GraphNode {
 	}
 
 	public Element getBPELElem(Document doc, Element parent) {
-		Element result = null;
-		Element inpInstanceElem = null;
+		Element activityElem = null;
 
 		Element prev = parent;
 		if (parent.getNodeName().equals("bpel:switch")) {
@@ -32,19 +31,18 @@ public class OperatorNode extends GraphNode {
 		}
 		switch (operator) {
 		case PARALLEL:
-			inpInstanceElem = doc.createElement("bpel:flow");
+			activityElem = doc.createElement("bpel:flow");
 			break;
 		case SEQUENTIAL:
-			inpInstanceElem = doc.createElement("bpel:sequence");
+			activityElem = doc.createElement("bpel:sequence");
 			break;
 		case ALTERNATIVE:
-			inpInstanceElem = doc.createElement("bpel:switch");
+			activityElem = doc.createElement("bpel:switch");
 			break;
 		}
-		prev.appendChild(inpInstanceElem);
-		result = inpInstanceElem;
+		prev.appendChild(activityElem);
 
-		return result;
+		return activityElem;
 	}
 
 	@Override

@@ -21,21 +21,17 @@ public class ServiceNode extends GraphNode {
 	}
 
 	public Element getBPELElem(Document doc, Element parent) {
-		Element result = null;
-		Element inpInstanceElem = null;
-
 		Element prev = parent;
 		if (parent.getNodeName().equals("bpel:switch")) {
 			Element caseElem = doc.createElement("bpel:case");
 			parent.appendChild(caseElem);
 			prev = caseElem;
 		}
-		inpInstanceElem = doc.createElement("bpel:invoke");
-		inpInstanceElem.setAttribute("name", "service:" + service.getName() + "Service");
-		prev.appendChild(inpInstanceElem);
-		result = inpInstanceElem;
+		Element invokeElem = doc.createElement("bpel:invoke");
+		invokeElem.setAttribute("name", "service:" + service.getName() + "Service");
+		prev.appendChild(invokeElem);
 
-		return result;
+		return invokeElem;
 	}
 
 	@Override
