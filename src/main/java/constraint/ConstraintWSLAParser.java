@@ -36,7 +36,6 @@ public class ConstraintWSLAParser implements ConstraintParser
                 if (serviceName != null && (serviceName.contains("SLAParameterResponsetime") || serviceName.contains("SLAParameterThroughput") || serviceName.contains("SLAParameterServiceConstraint")))
                 {
                     String type = eElement.getAttribute("xsi:type");
-                    eElement.getElementsByTagName("Value");
                     String cType = "";
 
                     cType = serviceName.contains("SLAParameterResponsetime") ? "SLAParameterResponsetime" : cType;
@@ -101,7 +100,6 @@ public class ConstraintWSLAParser implements ConstraintParser
 
         doc.getDocumentElement().normalize();
 
-        doc.getElementsByTagName("ServiceDefinition");
         NodeList nListPredicates = doc.getElementsByTagName("Predicate");
 
         constraints.addAll(ParseExpressions(nListPredicates));

@@ -16,9 +16,8 @@ public class PolicyJSONParser implements PolicyParser {
 	public ArrayList<Policy> parse(String input) {
 		ArrayList<Policy> policies = new ArrayList<Policy>();
 		ArrayList<Constraint> constraints = new ArrayList<Constraint>();
-		String inputString = input;
 		
-		try (InputStream is = new FileInputStream( inputString );
+		try (InputStream is = new FileInputStream( input );
 				// Create JsonReader object
 				JsonReader rdr = Json.createReader(is)){
 			JsonArray jsonarr = rdr.readArray();
